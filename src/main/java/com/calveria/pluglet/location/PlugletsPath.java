@@ -20,9 +20,9 @@ public class PlugletsPath implements IBatchScript {
 	
 	@Override
 	public void run(Map<String, String[]> args) {
-		// Only the first value given for each option is used.
-		String pluglets_dir_path = args.get(PLUGLETS_DIR_OPT)[0];
-		String pluglet_location_path = args.get(PLUGLET_LOCATION_OPT)[0];
+		// Only the first value given for each option is used; an absent option reads as null.
+		String pluglets_dir_path = args.getOrDefault(PLUGLETS_DIR_OPT, new String[1])[0];
+		String pluglet_location_path = args.getOrDefault(PLUGLET_LOCATION_OPT, new String[1])[0];
 		
 		// At least one of the two options must be present.
 		if (pluglets_dir_path == null && pluglet_location_path == null) {
