@@ -30,7 +30,6 @@ public class BatchRunner implements IBundleLocationService, IBundleControlServic
 		this.context = context;
 	}
 
-	/** Usage: BatchRunner SCRIPT_CLASS [-name value]... */
 	public static void main(String[] args) throws Exception {
 		Map<String, String> config = new HashMap<>();
 		config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("pluglets").toString());
@@ -69,7 +68,6 @@ public class BatchRunner implements IBundleLocationService, IBundleControlServic
 			}
 			bundle.uninstall();
 		} catch (BundleException e) {
-			// no bundle at this location
 		}
 		return null;
 	}
