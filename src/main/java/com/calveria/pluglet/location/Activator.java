@@ -28,17 +28,13 @@ public class Activator extends Plugin {
 	IBundleLocationService getBundleLocationService() {
 		BundleContext bundleContext = getBundle().getBundleContext();
 		ServiceReference serviceReference = bundleContext.getServiceReference(IBundleLocationService.class.getName());
-		IBundleLocationService bundleLocationService =  (IBundleLocationService) bundleContext.getService(serviceReference);
-
-		return bundleLocationService;
+		return (IBundleLocationService) bundleContext.getService(serviceReference);
 	}
 	
 	IBundleControlService getBundleControlService() {
 		BundleContext bundleContext = getBundle().getBundleContext();
 		ServiceReference serviceReference = bundleContext.getServiceReference(IBundleControlService.class.getName());
-		IBundleControlService bundleControlService =  (IBundleControlService) bundleContext.getService(serviceReference);
-
-		return bundleControlService;
+		return (IBundleControlService) bundleContext.getService(serviceReference);
 	}
 
 	/**
